@@ -59,7 +59,7 @@ public class Server {
         }
         String name = (String) description.get("name");
         for (Object command : ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()) {
-            commands.put((String) command, new Command((String) command));
+            commands.put((String) command, new Command());
         }
         plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
                 .getDeclaredConstructor().newInstance();
