@@ -58,8 +58,8 @@ public class Server {
             description = new Yaml().load(in);
         }
         String name = (String) description.get("name");
-        for (Object command : ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()) {
-            commands.put((String) command, new Command());
+        for (String command : ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()) {
+            commands.put(command, new Command());
         }
         plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
                 .getDeclaredConstructor().newInstance();
