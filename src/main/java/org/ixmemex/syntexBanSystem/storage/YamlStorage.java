@@ -133,7 +133,7 @@ public class YamlStorage {
         saveWarnsConfig();
     }
 
-    private void saveBansConfig() {
+    private synchronized void saveBansConfig() {
         // A fresh config is built each time, so the file holds exactly the map contents and
         // nothing stale.
         bansConfig = new YamlConfiguration();
@@ -151,7 +151,7 @@ public class YamlStorage {
         persist(bansConfig, bansFile);
     }
 
-    private void saveMutesConfig() {
+    private synchronized void saveMutesConfig() {
         mutesConfig = new YamlConfiguration();
         for (MuteEntry m : mutes.values()) {
             String p = "mutes." + m.getId();
@@ -166,7 +166,7 @@ public class YamlStorage {
         persist(mutesConfig, mutesFile);
     }
 
-    private void saveWarnsConfig() {
+    private synchronized void saveWarnsConfig() {
         warnsConfig = new YamlConfiguration();
         for (WarnEntry w : warns.values()) {
             String p = "warns." + w.getId();
